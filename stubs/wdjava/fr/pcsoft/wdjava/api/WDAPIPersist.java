@@ -1,0 +1,33 @@
+// Stand-in for the fr.pcsoft.wdjava runtime, written from the project's calls.
+package fr.pcsoft.wdjava.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import fr.pcsoft.wdjava.core.WDObjet;
+import fr.pcsoft.wdjava.core.application.WDAppManager;
+import fr.pcsoft.wdjava.core.types.WDChaineU;
+
+/** Persistent parameters, kept in SharedPreferences. */
+public class WDAPIPersist
+{
+	public static SharedPreferences getParametres()
+	{
+		return WDAppManager.getContext().getSharedPreferences("wdjava.parametres", Context.MODE_PRIVATE);
+	}
+
+	public static WDObjet chargeParametre(String nom, String defaut)
+	{
+		return new WDChaineU(getParametres().getString(nom, defaut));
+	}
+
+	public static void sauveParametre(String nom, String valeur)
+	{
+		getParametres().edit().putString(nom, valeur).apply();
+	}
+
+	public static void supprimeParametre(String nom)
+	{
+		getParametres().edit().remove(nom).apply();
+	}
+}
