@@ -75,7 +75,7 @@ public class ServeurAPI
 		}
 	}
 
-	synchronized Object repondre(String point, JSONObject d) throws JSONException
+	public synchronized Object repondre(String point, JSONObject d) throws JSONException
 	{
 		int idCoureur = d.optInt("id_coureur");
 		JSONObject course = courses.get(d.optInt("id_course"));

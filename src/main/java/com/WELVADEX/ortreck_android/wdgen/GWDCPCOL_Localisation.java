@@ -181,6 +181,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             }
             else
             {
+                vWD_gnEtatActuel.setValeur(vWD_nEtat);
                 // State codes map to labels: 1 activated, 2 disabled, 3 out of order, 4
                 // unavailable, 5 available. Only 1 and 5 start tracking, with _RécupèrePosition as
                 // the callback at grfrequence.
