@@ -283,6 +283,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                 if (vWD_gbEnpause.opEgal(true)) {
                     WDAPIToast.toastAffiche(WDChaineMultilangue.getString("Reprise de la course","Resumption of the race"));
                     vWD_gbEnpause.setValeur(false);
+                    vWD_bDejaEnCours.setValeur(true);
                     GWDCPCOL_API.fWD_suiteCourse();
                 }
                 else
