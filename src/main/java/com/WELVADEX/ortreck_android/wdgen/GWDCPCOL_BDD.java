@@ -329,6 +329,7 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
             {
                 return;
             }
+            vWD_gnEtatConnexion.setValeur(_WDExpSelon0);
             if (_WDExpSelon0.opEgal(3))
             {
                 GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(false);
