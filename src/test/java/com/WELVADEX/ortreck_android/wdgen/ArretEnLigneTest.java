@@ -6,28 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import fr.pcsoft.wdjava.api.WDAPIDialogue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Stopping a run online ends the program, so it has a test class of its own. */
 @RunWith(RobolectricTestRunner.class)
-public class ArretEnLigneTest
+public class ArretEnLigneTest extends AvecLAPI
 {
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		System.setProperty("wdjava.http.serveur", EnLigneTest.API.demarrer());
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		EnLigneTest.API.arreter();
-	}
-
 	@Test
 	public void arreterEnLigneFermeLaCourseEtLApplication()
 	{
@@ -36,8 +22,8 @@ public class ArretEnLigneTest
 		int id = GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt();
 		WDAPIDialogue.repondre(2);
 		EcransTest.vue("BTN_Annuler").performClick();
-		assertEquals(4, EnLigneTest.API.courses.get(id).optInt("etat"));
-		assertEquals("Course terminée avec succès", EnLigneTest.message());
+		assertEquals(4, API.courses.get(id).optInt("etat"));
+		assertEquals("Course terminée avec succès", message());
 		assertTrue(EcransTest.activite.isFinishing());
 		assertNull(GWDPOrtrek.ms_Project);
 	}

@@ -17,8 +17,6 @@ import fr.pcsoft.wdjava.api.WDAPIHF;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A user taps through the screens: logs in, launches, pauses and stops a run. */
 @RunWith(RobolectricTestRunner.class)
-public class EcransTest
+public class EcransTest extends AvecLAPI
 {
 	static GWDPOrtrek.WDLanceur activite;
-
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		System.setProperty("wdjava.http.serveur", EnLigneTest.API.demarrer());
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		EnLigneTest.API.arreter();
-	}
 
 	@After
 	public void arreterLeSuivi()
@@ -57,7 +43,7 @@ public class EcransTest
 	/** Launches the app, types the runner's email and password and taps BTN_Connexion. */
 	static void seConnecter(String motDePasse)
 	{
-		EnLigneTest.API.courses.clear();
+		API.courses.clear();
 		activite = Robolectric.buildActivity(GWDPOrtrek.WDLanceur.class).setup().get();
 		((EditText) vue("SAI_Email")).setText("julie@ortrek.test");
 		((EditText) vue("SAI_MotDePasse")).setText(motDePasse);
@@ -66,14 +52,14 @@ public class EcransTest
 
 	static JSONObject courseEnCours()
 	{
-		return EnLigneTest.API.courses.get(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
+		return API.courses.get(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
 	}
 
 	@Test
 	public void seConnecterEnTapant()
 	{
 		seConnecter("faux");
-		assertEquals("Identifiants invalides", EnLigneTest.message());
+		assertEquals("Identifiants invalides", message());
 		assertTrue(GWDPOrtrek.ms_Project.mWD_FEN_Connexion.isOuverte());
 		seConnecter("course42");
 		assertEquals(1, GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.getInt());
@@ -86,7 +72,7 @@ public class EcransTest
 	{
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		seConnecter("course42");
-		assertEquals("Bienvenue julie@ortrek.test Vous est maintenant connecté en mode local", EnLigneTest.message());
+		assertEquals("Bienvenue julie@ortrek.test Vous est maintenant connecté en mode local", message());
 		assertTrue(GWDPOrtrek.ms_Project.mWD_FEN_Principale.isOuverte());
 	}
 
@@ -107,21 +93,21 @@ public class EcransTest
 	public void uneCourseActiveFaitPoserLaQuestion0() throws Exception
 	{
 		seConnecter("course42");
-		int enPause = EnLigneTest.course(3);
+		int enPause = course(3);
 		WDAPIDialogue.repondre(1);
 		vue("BTN_LancerCourse").performClick();
 		assertEquals(0, GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
-		assertEquals(3, EnLigneTest.API.courses.get(enPause).getInt("etat"));
+		assertEquals(3, API.courses.get(enPause).getInt("etat"));
 
 		WDAPIDialogue.repondre(3);
 		vue("BTN_LancerCourse").performClick();
 		assertEquals(enPause, GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
-		assertEquals(2, EnLigneTest.API.courses.get(enPause).getInt("etat"));
+		assertEquals(2, API.courses.get(enPause).getInt("etat"));
 
 		GWDCPCOL_Localisation.fWD_remiseAZero();
 		WDAPIDialogue.repondre(2);
 		vue("BTN_LancerCourse").performClick();
-		assertEquals(4, EnLigneTest.API.courses.get(enPause).getInt("etat"));
+		assertEquals(4, API.courses.get(enPause).getInt("etat"));
 		assertEquals(2, courseEnCours().getInt("etat"));
 		assertTrue(courseEnCours().getInt("id") > enPause);
 	}

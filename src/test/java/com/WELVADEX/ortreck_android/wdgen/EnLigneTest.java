@@ -16,9 +16,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.core.types.collection.tableau.WDTableauSimple;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that talk to the web API, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class EnLigneTest
+public class EnLigneTest extends AvecLAPI
 {
-	static final api.ServeurAPI API = new api.ServeurAPI();
-	static String adresse;
 	GWDPOrtrek.WDLanceur activite;
-
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		adresse = API.demarrer();
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		API.arreter();
-	}
 
 	@Before
 	public void lancer()
@@ -53,24 +37,6 @@ public class EnLigneTest
 		System.setProperty("wdjava.http.serveur", adresse);
 		API.courses.clear();
 		activite = Robolectric.buildActivity(GWDPOrtrek.WDLanceur.class).setup().get();
-	}
-
-	static String message()
-	{
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static WDObjet connecter()
-	{
-		return GWDCPCOL_API.fWD_connexion(new WDChaineU("julie@ortrek.test"), new WDChaineU("course42"));
-	}
-
-	/** A run of Julie's on the API stand-in, in the given state; gives its id. */
-	static int course(int etat) throws Exception
-	{
-		int id = (Integer) API.repondre("creaCourse", new JSONObject().put("nom", "Essai").put("type", 1).put("id_coureur", 1));
-		API.courses.get(id).put("etat", etat);
-		return id;
 	}
 
 	@Test

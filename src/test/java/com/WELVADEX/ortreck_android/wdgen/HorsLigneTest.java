@@ -15,9 +15,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.database.WDFichierHF;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs that keep the runner, the run and the positions in the local data files without a connection. */
 @RunWith(RobolectricTestRunner.class)
-public class HorsLigneTest
+public class HorsLigneTest extends AvecLAPI
 {
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		System.setProperty("wdjava.http.serveur", EnLigneTest.API.demarrer());
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		EnLigneTest.API.arreter();
-	}
-
 	@Before
 	public void lancerSansConnexion()
 	{
@@ -67,7 +53,7 @@ public class HorsLigneTest
 		assertEquals("course42", rubrique("coureur", "motdepasse"));
 		assertEquals(-1, GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.getInt());
 		assertTrue(GWDCPCOL_Utilisateur.vWD_gbreconnexion.getBoolean());
-		assertEquals("Bienvenue julie@ortrek.test Vous est maintenant connecté en mode local", EnLigneTest.message());
+		assertEquals("Bienvenue julie@ortrek.test Vous est maintenant connecté en mode local", message());
 		assertTrue(GWDPOrtrek.ms_Project.mWD_FEN_Principale.isOuverte());
 	}
 
@@ -100,7 +86,7 @@ public class HorsLigneTest
 		GWDCPCOL_Localisation.fWD_stopCourse();
 		WDAPIHF.hLit(fichier("course"), 1);
 		assertEquals("1", rubrique("course", "fini"));
-		assertTrue(EnLigneTest.message().startsWith("Veuillez ne pas arrêter l'application"));
+		assertTrue(message().startsWith("Veuillez ne pas arrêter l'application"));
 		assertEquals(0, GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
 	}
 
@@ -120,10 +106,10 @@ public class HorsLigneTest
 		WDAPIHF.hLit(fichier("positioncourse"), 2);
 		assertEquals(1, WDAPIHF.HEtat().getInt());
 
-		int id = EnLigneTest.course(2);
+		int id = course(2);
 		GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.setValeur(id);
 		GWDCPCOL_BDD.fWD_envoieBDD();
-		assertEquals(2, EnLigneTest.API.courses.get(id).getJSONArray("positions").length());
+		assertEquals(2, API.courses.get(id).getJSONArray("positions").length());
 		for (int i = 1; i <= 2; i++)
 		{
 			WDAPIHF.hLit(fichier("positioncourse"), i);
@@ -134,7 +120,7 @@ public class HorsLigneTest
 	@Test
 	public void laReconnexionEnvoieLesCoursesEtLeursSuiveurs() throws Exception
 	{
-		int courante = EnLigneTest.course(2);
+		int courante = course(2);
 		GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.setValeur(courante);
 		GWDCPCOL_API.fWD_creaCourse(new WDChaineU("Trail"), new WDEntier4(0));
 		fichier("suiveur").getRubriqueSansCasseNiAccent("email").setValeur("louis@ortrek.test");
@@ -142,8 +128,8 @@ public class HorsLigneTest
 		GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(true);
 		assertTrue(GWDCPCOL_BDD.fWD_reconnexion().getBoolean());
 		assertEquals(1, GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.getInt());
-		assertEquals("louis@ortrek.test", EnLigneTest.API.courses.get(courante).getJSONArray("followers").get(0));
-		JSONObject envoyee = EnLigneTest.API.courses.get(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
+		assertEquals("louis@ortrek.test", API.courses.get(courante).getJSONArray("followers").get(0));
+		JSONObject envoyee = API.courses.get(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
 		assertEquals("Trail 2", envoyee.getString("nom") + " " + envoyee.getInt("etat"));
 		assertEquals(rubrique("course", "datedebut"), envoyee.getString("date_debut"));
 		GWDCPCOL_Localisation.vWD_gbRecupActive.setValeur(false);
@@ -157,6 +143,6 @@ public class HorsLigneTest
 		GWDCPCOL_BDD.fWD_reconnexion();
 		assertEquals("", WDAPIHF.HRecupereRubrique(fichier("coureur"), 2).getString());
 		assertFalse(GWDCPCOL_Utilisateur.vWD_gbconnecte.getBoolean() || GWDCPCOL_BDD.vWD_gbUtilisateuridentifie.getBoolean());
-		assertTrue(EnLigneTest.message().startsWith("Vos identifiants de connexion sont incorrects"));
+		assertTrue(message().startsWith("Vos identifiants de connexion sont incorrects"));
 	}
 }

@@ -25,9 +25,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Start: the launcher initialises the project and opens FEN_Connexion; the project's own small jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class LancementTest
+public class LancementTest extends AvecLAPI
 {
-	private static final api.ServeurAPI API = new api.ServeurAPI();
 	private GWDPOrtrek.WDLanceur activite;
-
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		System.setProperty("wdjava.http.serveur", API.demarrer());
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		API.arreter();
-	}
 
 	@Before
 	public void lancer()

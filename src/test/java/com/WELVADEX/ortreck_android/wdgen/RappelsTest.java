@@ -26,9 +26,7 @@ import fr.pcsoft.wdjava.core.types.WDEntier4;
 import fr.pcsoft.wdjava.geo.WDGeoPosition;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The phone calls the app back by procedure name: positions, GPS states and connection changes. */
 @RunWith(RobolectricTestRunner.class)
-public class RappelsTest
+public class RappelsTest extends AvecLAPI
 {
 	Application application;
-
-	@BeforeClass
-	public static void demarrerAPI() throws Exception
-	{
-		System.setProperty("wdjava.http.serveur", EnLigneTest.API.demarrer());
-	}
-
-	@AfterClass
-	public static void arreterAPI()
-	{
-		EnLigneTest.API.arreter();
-	}
 
 	@Before
 	public void lancer()
@@ -110,7 +96,7 @@ public class RappelsTest
 	public void desPositionsEnLigneVontALAPIAvecCellesEnAttente() throws Exception
 	{
 		GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.setValeur(1);
-		int id = EnLigneTest.course(2);
+		int id = course(2);
 		GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.setValeur(id);
 		GWDCPCOL_BDD.fWD_enregistrementLocal();
 		float distance = deuxPositions();
@@ -121,7 +107,7 @@ public class RappelsTest
 		assertEquals(210, GWDCPCOL_Localisation.vWD_gnAltitude.getInt());
 		Notification suivi = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Suivi actif : position n°2", suivi.extras.getString(Notification.EXTRA_TEXT));
-		JSONArray positions = EnLigneTest.API.courses.get(id).getJSONArray("positions");
+		JSONArray positions = API.courses.get(id).getJSONArray("positions");
 		assertEquals(3, positions.length());
 		assertEquals(distance, positions.getJSONObject(2).getDouble("distance"), 0.01);
 	}
@@ -164,19 +150,19 @@ public class RappelsTest
 		GWDCPCOL_API.fWD_connexion(new WDChaineU("julie@ortrek.test"), new WDChaineU("course42"));
 		GWDCPCOL_API.fWD_creaCourse(new WDChaineU("Trail"), new WDEntier4(1));
 		GWDCPCOL_Localisation.vWD_gbRecupActive.setValeur(false);
-		int courses = EnLigneTest.API.courses.size();
+		int courses = API.courses.size();
 		changerDeReseau(reseau(ConnectivityManager.TYPE_MOBILE));
 		assertTrue(GWDCPCOL_Utilisateur.vWD_gbconnecte.getBoolean());
 		assertEquals("Course démarrée", ShadowToast.getTextOfLatestToast());
-		assertEquals(courses + 1, EnLigneTest.API.courses.size());
+		assertEquals(courses + 1, API.courses.size());
 
 		int toasts = ShadowToast.shownToastCount();
 		changerDeReseau(reseau(ConnectivityManager.TYPE_MOBILE));
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertEquals(courses + 1, EnLigneTest.API.courses.size());
+		assertEquals(courses + 1, API.courses.size());
 
 		changerDeReseau(reseau(ConnectivityManager.TYPE_WIFI));
-		assertTrue(EnLigneTest.message().startsWith("Vous êtes connecté à un réseau wifi"));
+		assertTrue(message().startsWith("Vous êtes connecté à un réseau wifi"));
 		ShadowAlertDialog.reset();
 		changerDeReseau(reseau(ConnectivityManager.TYPE_WIFI));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
