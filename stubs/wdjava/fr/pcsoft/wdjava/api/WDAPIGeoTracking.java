@@ -12,9 +12,4 @@ public class WDAPIGeoTracking
 	{
 		procedure = nom.getString();
 	}
-
-	public static String getProcedure()
-	{
-		return procedure;
-	}
 }

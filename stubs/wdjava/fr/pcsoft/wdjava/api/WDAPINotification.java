@@ -41,10 +41,11 @@ public class WDAPINotification
 				.setOngoing(Boolean.FALSE.equals(n.getProp(EWDPropriete.PROP_SUPPRIMABLE).getValeur()));
 		if (n.getProp(EWDPropriete.PROP_ACTIVEAPPLICATION).getBoolean())
 			b.setContentIntent(PendingIntent.getActivity(contexte, n.getId(), new Intent(contexte, contexte.getClass()), PendingIntent.FLAG_IMMUTABLE));
+		int numero = n.getId() * 100;
 		for (WDObjet action : ((WDVariant) n.getProp(EWDPropriete.PROP_ACTIONSUPPLEMENTAIRE)).getElements())
 		{
 			Intent clic = new Intent(ACTION).setPackage(contexte.getPackageName()).putExtra("procedure", action.getProp(EWDPropriete.PROP_ACTIONCLIC).getString());
-			PendingIntent envoi = PendingIntent.getBroadcast(contexte, n.getId(), clic, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent envoi = PendingIntent.getBroadcast(contexte, ++numero, clic, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			b.addAction(new Notification.Action.Builder(Icon.createWithResource(contexte, icone), action.getProp(EWDPropriete.PROP_LIBELLEACTION).getString(), envoi).build());
 		}
 		if (contexteRecepteur != contexte.getApplicationContext())

@@ -11,7 +11,7 @@ import fr.pcsoft.wdjava.core.types.WDChaineU;
 /** Persistent parameters, kept in SharedPreferences. */
 public class WDAPIPersist
 {
-	public static SharedPreferences getParametres()
+	private static SharedPreferences getParametres()
 	{
 		return WDAppManager.getContext().getSharedPreferences("wdjava.parametres", Context.MODE_PRIVATE);
 	}

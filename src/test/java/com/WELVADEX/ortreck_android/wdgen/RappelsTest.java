@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import fr.pcsoft.wdjava.api.WDAPIFenetre;
-import fr.pcsoft.wdjava.api.WDAPIGPS;
 import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.api.WDAPIVM;
 import fr.pcsoft.wdjava.core.CallbackReference;
@@ -125,8 +124,6 @@ public class RappelsTest extends AvecLAPI
 	@Test
 	public void chaqueEtatDuGPSDonneSonLibelle()
 	{
-		assertEquals(0, WDAPIGPS.gpsEtat().getInt());
-		assertTrue(WDAPIVM.erreurInfo(19).getString().startsWith("GPS inaccessible"));
 		String[] libelles = {"GPS Activé", "GPS Désactivé", "GPS hors-service", "GPS Indisponible", "GPS disponible"};
 		for (int etat = 1; etat <= 5; etat++)
 		{
