@@ -423,7 +423,7 @@ class GWDCPCOL_API extends WDCollProcAndroid
 				WDObjet vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
 				vWD_cMaRequete.setProp(EWDPropriete.PROP_METHODE, 2);
 				vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENTTYPE, "application/json");
-				vWD_cMaRequete.setProp(EWDPropriete.PROP_URL, "http://tracker.example/api/service.php/Connexion");
+				vWD_cMaRequete.setProp(EWDPropriete.PROP_URL, "https://tracker.example/api/service.php/Connexion");
 				vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENU, WDAPIVariant.variantVersJSON(vWD_vTableau));
 				WDObjet vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
 				vWD_cMaReponseJson.setValeur(WDAPIHttp.HTTPEnvoie(vWD_cMaRequete));
@@ -448,7 +448,7 @@ class GWDCPCOL_API extends WDCollProcAndroid
 						if (GWDPOrtrek.ms_Project.getFEN_Connexion().mWD_INT_SeSouvenirDeMoi.opEgal(1))
 						{
 							WDAPIPersist.sauveParametre("LOGIN", mail.getString());
-							WDAPIPersist.sauveParametre("Pass", mdp.getString());
+							WDAPIPersist.sauveParametre("Pass", fWD_crypteMDP(mdp));
 							WDAPIPersist.sauveParametre("ConnexionAuto", new WDBooleen(true).getString());
 						}
 						else

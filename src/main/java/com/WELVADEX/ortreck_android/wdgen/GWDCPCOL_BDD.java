@@ -222,11 +222,6 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                             }// Fin if (WDAPIHF.HEtat().opEgal(1))
 
                         }// Fin for
-
-                        // Followers are attached here, before the creaCourse request below is
-                        // sent, so they go to the race id currently held in gnIdCourseEnCours, not
-                        // to the id this loop is about to receive.
-                        GWDCPCOL_API.fWD_ajoutSuiveur(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours,vWD_tabFollower);
                     }// Fin if (vWD_vInfoCourse.get("type").opEgal(0))
 
                     WDObjet vWD_cMaReponseJson = (WDObjet)WDVarNonAllouee.ref;
@@ -245,6 +240,11 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                         if (vWD_cMareponse.get("data").opSup(0))
                         {
                             GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.setValeur(vWD_cMareponse.get("data"));
+                            // The followers collected above go to the race just created.
+                            if (vWD_vInfoCourse.get("type").opEgal(0))
+                            {
+                                GWDCPCOL_API.fWD_ajoutSuiveur(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours,vWD_tabFollower);
+                            }
                             WDAPIDialogue.info("Courses créées avec succès",new String[]{vWD_cMareponse.get("data").getString()});
                             WDObjet vWD_vInfo = new WDVariant();
                             vWD_vInfo.get("id_course").setValeur(vWD_cMareponse.get("data"));

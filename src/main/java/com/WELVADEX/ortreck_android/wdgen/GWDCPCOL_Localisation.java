@@ -116,16 +116,15 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
 
             // Calcul de la distance
 
-            if (vWD_gnLatitude.opDiff(0) || vWD_gnLongitude.opDiff(0)) {
+            // Only a valid fix measures and adds the distance from the last valid point.
+            if ((vWD_gnLatitude.opDiff(0) || vWD_gnLongitude.opDiff(0)) && vWD_MaPosition.getProp(EWDPropriete.PROP_POSITIONVALIDE).getBoolean()) {
                 WDVarNonAllouee vWD_nonAllouee = WDVarNonAllouee.ref;
                 WDObjet vWD_geoPosition1 = new WDInstance(new WDGeoPosition());
                 vWD_geoPosition1.setProp(EWDPropriete.PROP_LATITUDE,vWD_gnLatitude);
                 vWD_geoPosition1.setProp(EWDPropriete.PROP_LONGITUDE,vWD_gnLongitude);
                 vWD_gnDifferenceDernierePosition.setValeur(WDAPIGeo.geoDistance(vWD_geoPosition1,vWD_MaPosition));
+                vWD_gnDistanceCumulee.setValeur(vWD_gnDistanceCumulee.opPlus(vWD_gnDifferenceDernierePosition));
             }
-            // The last computed difference is added on every call, including calls where no new
-            // distance was computed.
-            vWD_gnDistanceCumulee.setValeur(vWD_gnDistanceCumulee.opPlus(vWD_gnDifferenceDernierePosition));
 
             // Coordinates are kept only from valid fixes, so the next distance is measured from
             // the last valid point rather than from an invalid reading.
@@ -346,8 +345,8 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             }
             else
             {
-                // The offline resume writes state 2 to the current course record and returns
-                // before GPS, thread and notification setup.
+                // The offline resume writes state 2 to the current course record, then GPS, thread
+                // and notification start again below.
                 if (vWD_gbEnpause.opEgal(true)) {
 
                     // Process en offline
@@ -356,7 +355,6 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                     WDAPIHF.hModifie(WDAPIHF.getFichierSansCasseNiAccent("course"));
                     WDAPIToast.toastAffiche(WDChaineMultilangue.getString("Reprise de la course","Resumption of the race"));
                     vWD_gbEnpause.setValeur(false);
-                    return;
                 }
                 else if (vWD_gnIdCourseEnCours.opEgal(0)) {
                     GWDCPCOL_API.fWD_creaCourse(new WDChaineU(""), new WDEntier4(1));
@@ -469,8 +467,9 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             WDAPINotification.notifAjoute(vWD_gNotificationPonctuelle);
 
             // Called without arguments, this stops the position tracking started in
-            // _ChangementEtatGPS.
+            // _ChangementEtatGPS; the state is forgotten so that the resume starts it again.
             WDAPIGPS.gpsSuitDeplacement();
+            WDAPIDivers.raz(vWD_gnEtatActuel);
 
             //ouvre la fenêtre principal en cas de reprise de tracé
 
@@ -504,6 +503,8 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                 // Offline, the run stays in the local course file marked as finished, so it can be
                 // sent once a connection is back.
                 WDAPIHF.hModifie(WDAPIHF.getFichierSansCasseNiAccent("course"), 0L);
+                // Ends the GPS tracking and the state callback, as FinCourse does online.
+                WDAPIGPS.gpsTermine();
             }
             else
             {

@@ -5,6 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +41,15 @@ public abstract class AvecLAPI
 	static String message()
 	{
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Deciphers what CrypteMDP gives: AES-256/CBC, the key the SHA-256 of its passphrase, the IV ahead. */
+	static String dechiffrer(byte[] crypte) throws Exception
+	{
+		byte[] cle = MessageDigest.getInstance("SHA-256").digest("CRYPT_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
+		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cle, "AES"), new IvParameterSpec(Arrays.copyOf(crypte, 16)));
+		return new String(aes.doFinal(crypte, 16, crypte.length - 16), StandardCharsets.UTF_8);
 	}
 
 	static WDObjet connecter()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.util.Base64;
 import android.view.View;
 
 import fr.pcsoft.wdjava.api.WDAPIPersist;
@@ -48,8 +49,8 @@ public class EnLigneTest extends AvecLAPI
 		assertEquals(1, GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.getInt());
 		assertEquals("Martin Julie", GWDCPCOL_Utilisateur.vWD_gsNom.getString() + " " + GWDCPCOL_Utilisateur.vWD_gsPrenom.getString());
 		assertTrue(GWDCPCOL_BDD.vWD_gbUtilisateuridentifie.getBoolean());
-		assertEquals("julie@ortrek.test course42 1", WDAPIPersist.chargeParametre("LOGIN", "").getString() + " "
-				+ WDAPIPersist.chargeParametre("Pass", "").getString() + " " + WDAPIPersist.chargeParametre("ConnexionAuto", "").getString());
+		assertEquals("julie@ortrek.test 1", WDAPIPersist.chargeParametre("LOGIN", "").getString() + " " + WDAPIPersist.chargeParametre("ConnexionAuto", "").getString());
+		assertEquals("course42", dechiffrer(Base64.decode(WDAPIPersist.chargeParametre("Pass", "").getString(), Base64.DEFAULT)));
 		assertEquals(enAttente, GWDCPCOL_Utilisateur.vWD_gvCourseEnAttente.get("data").get(1).get("id").getInt());
 		assertTrue(GWDPOrtrek.ms_Project.mWD_FEN_Principale.isOuverte());
 		assertFalse(GWDPOrtrek.ms_Project.mWD_FEN_Connexion.isOuverte());

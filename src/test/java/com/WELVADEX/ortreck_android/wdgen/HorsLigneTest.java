@@ -81,7 +81,8 @@ public class HorsLigneTest extends AvecLAPI
 		WDAPIHF.hLit(fichier("course"), 1);
 		assertEquals("2", rubrique("course", "etat"));
 		assertFalse(GWDCPCOL_Localisation.vWD_gbEnpause.getBoolean());
-		assertEquals("Reprise de la course", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Reprise de la course"));
+		assertTrue(GWDCPCOL_Localisation.vWD_gbRecupActive.getBoolean());
 		GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.setValeur(8);
 		GWDCPCOL_Localisation.fWD_stopCourse();
 		WDAPIHF.hLit(fichier("course"), 1);
@@ -128,8 +129,9 @@ public class HorsLigneTest extends AvecLAPI
 		GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(true);
 		assertTrue(GWDCPCOL_BDD.fWD_reconnexion().getBoolean());
 		assertEquals(1, GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur.getInt());
-		assertEquals("louis@ortrek.test", API.courses.get(courante).getJSONArray("followers").get(0));
 		JSONObject envoyee = API.courses.get(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours.getInt());
+		assertEquals("louis@ortrek.test", envoyee.getJSONArray("followers").get(0));
+		assertEquals(0, API.courses.get(courante).getJSONArray("followers").length());
 		assertEquals("Trail 2", envoyee.getString("nom") + " " + envoyee.getInt("etat"));
 		assertEquals(rubrique("course", "datedebut"), envoyee.getString("date_debut"));
 		GWDCPCOL_Localisation.vWD_gbRecupActive.setValeur(false);

@@ -1,6 +1,5 @@
 package com.WELVADEX.ortreck_android.wdgen;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -16,14 +15,6 @@ import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.core.types.WDBuffer;
 import fr.pcsoft.wdjava.core.types.WDChaineMultilangue;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Arrays;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,11 +65,7 @@ public class LancementTest extends AvecLAPI
 	@Test
 	public void crypteMDPDonneUnBufferQuiSeDechiffreEnLeMessage() throws Exception
 	{
-		byte[] crypte = ((WDBuffer) GWDCPCOL_API.fWD_crypteMDP(new WDChaineU("motdepasse"))).getOctets();
-		byte[] cle = MessageDigest.getInstance("SHA-256").digest("CRYPT_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
-		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cle, "AES"), new IvParameterSpec(Arrays.copyOf(crypte, 16)));
-		assertArrayEquals("motdepasse".getBytes(StandardCharsets.UTF_8), aes.doFinal(crypte, 16, crypte.length - 16));
+		assertEquals("motdepasse", dechiffrer(((WDBuffer) GWDCPCOL_API.fWD_crypteMDP(new WDChaineU("motdepasse"))).getOctets()));
 	}
 
 	@Test

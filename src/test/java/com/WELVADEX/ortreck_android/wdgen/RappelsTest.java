@@ -18,6 +18,7 @@ import fr.pcsoft.wdjava.api.WDAPIFenetre;
 import fr.pcsoft.wdjava.api.WDAPIHF;
 import fr.pcsoft.wdjava.api.WDAPIVM;
 import fr.pcsoft.wdjava.core.CallbackReference;
+import fr.pcsoft.wdjava.core.EWDPropriete;
 import fr.pcsoft.wdjava.core.WDCallback;
 import fr.pcsoft.wdjava.core.WDObjet;
 import fr.pcsoft.wdjava.core.types.WDChaineU;
@@ -119,6 +120,10 @@ public class RappelsTest extends AvecLAPI
 		assertEquals(2, WDAPIHF.hNbEnr(WDAPIHF.getFichierSansCasseNiAccent("positioncourse"), 8));
 		assertEquals(distance, WDAPIHF.getFichierSansCasseNiAccent("positioncourse").getRubriqueSansCasseNiAccent("distance").getDouble(), 0.01);
 		assertEquals("Sauvegarde de la position", ShadowToast.getTextOfLatestToast());
+		WDGeoPosition invalide = position(0, 0);
+		invalide.setProp(EWDPropriete.PROP_POSITIONVALIDE, false);
+		appeler("COL_Localisation._RécupèrePosition", invalide);
+		assertEquals(distance, GWDCPCOL_Localisation.vWD_gnDistanceCumulee.getDouble(), 0.01);
 	}
 
 	@Test

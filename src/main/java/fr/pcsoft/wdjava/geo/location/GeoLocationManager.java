@@ -152,7 +152,7 @@ public class GeoLocationManager implements LocationListener
 		getLocationManager(false).addProximityAlert(latitude_p,
 				longitude_p,
 				(float)rayonEnMetres_p,
-				Math.max(-1, dureeValiditeEnDixiemeDeSeconde_p * 10),
+				Math.max(-1, dureeValiditeEnDixiemeDeSeconde_p * 100),
 				receiver.pendingIntent);
 		context.registerReceiver(receiver, receiver.getIntentFilter());
 		
