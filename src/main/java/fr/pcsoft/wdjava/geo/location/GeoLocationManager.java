@@ -62,7 +62,7 @@ public class GeoLocationManager implements LocationListener
 	/**
 	 * Pour calculer les identifiants des récepteurs d'alerte de proximité.
 	 */
-	static int	receivers_fantomes	= 1;
+	static int	nextReceiverId	= 1;
 	/**
 	 * Liste des récepteurs d'alerte de proximité utilisés.
 	 */
@@ -211,15 +211,15 @@ public class GeoLocationManager implements LocationListener
 	/**
 	 * Fixer les critères de sélection du provider de localisation des postions.
 	 * <br>Les critères combinent des bits de précision, de consommation, d'altitude, d'azimut et de vitesse.
-	 * @param nomProvider_p Mode de sélection du provider (2 : réseau, 4 : selon les critères, sinon GPS).
+	 * @param modeProvider_p Mode de sélection du provider (2 : réseau, 4 : selon les critères, sinon GPS).
 	 * @param criteres_p Critère de sélection du provider.
 	 * @throws GeoException Exception levée en cas d'erreur.
 	 */
-	public synchronized void setProviderCriteria(int nomProvider_p, int criteres_p) throws GeoException
+	public synchronized void setProviderCriteria(int modeProvider_p, int criteres_p) throws GeoException
 	{
 		checkPermissions();
 		String provider = null;
-		switch (nomProvider_p)
+		switch (modeProvider_p)
 		{
 			case 2:
 				provider = locationStrings[4];
@@ -229,7 +229,7 @@ public class GeoLocationManager implements LocationListener
 				break;
 		}
 		
-		if (nomProvider_p==4)
+		if (modeProvider_p==4)
 		{
 			// List of criterias (amount of power consumption, position accuracy))
 			Criteria crit = new Criteria();
@@ -260,8 +260,7 @@ public class GeoLocationManager implements LocationListener
 			// Set the speed according to criteria
 			crit.setSpeedRequired((criteres_p & 0x10) == 0x10);
 			
-			final LocationManager locationManager_l = getLocationManager(false);
-			provider = locationManager_l.getBestProvider(crit,true);
+			provider = getLocationManager(false).getBestProvider(crit,true);
 		}
 		providerName = provider;
 	}
@@ -365,14 +364,13 @@ public class GeoLocationManager implements LocationListener
 		if (providerName == null || providerName.equals(""))
 			try
 			{
-				LocationManager locationManager_l = getLocationManager(false);
-				providerName = locationManager_l.isProviderEnabled(locationStrings[3]) ? 
+				providerName = getLocationManager(false).isProviderEnabled(locationStrings[3]) ? 
 						locationStrings[3] : locationStrings[4];
 			}
-			catch (GeoException fiabexc)
+			catch (GeoException e)
 			{
 				// Gestionnaire de position indisponible
-				fr.pcsoft.wdjava.core.debug.DebugLog.log(locationStrings[10], fiabexc);
+				fr.pcsoft.wdjava.core.debug.DebugLog.log(locationStrings[10], e);
 				return locationStrings[3];
 			}
 			
@@ -384,11 +382,10 @@ public class GeoLocationManager implements LocationListener
 	 * @return Le provider courant.
 	 * @throws GeoException Exception levée en cas d'erreur.
 	 */
-	public LocationProvider getProvider2() throws GeoException
+	public LocationProvider getProvider() throws GeoException
 	{
 		checkPermissions();
-		LocationProvider provider = getLocationManager(true).getProvider(getProviderName());
-		return provider;
+		return getLocationManager(true).getProvider(getProviderName());
 	}
 	
 	/**
@@ -397,8 +394,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public int getProviderKind()
 	{
-		String pName = getProviderName();
-		if (pName.equals(locationStrings[3]))
+		if (getProviderName().equals(locationStrings[3]))
 		{
 			return 1;
 		}
@@ -412,7 +408,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public boolean isSpeedSupported() throws GeoException
 	{
-		LocationProvider provider = getProvider2();
+		LocationProvider provider = getProvider();
 		if (provider == null)
 		{
 			return false;
@@ -433,7 +429,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public int getPowerLevel() throws GeoException
 	{
-		LocationProvider provider = getProvider2();
+		LocationProvider provider = getProvider();
 		if (provider == null)
 		{
 			return 0;
@@ -459,7 +455,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public boolean isAltitudeSupported() throws GeoException
 	{
-		LocationProvider provider = getProvider2();
+		LocationProvider provider = getProvider();
 		if (provider == null)
 		{
 			return false;
@@ -474,7 +470,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public boolean isBearingSupported() throws GeoException
 	{
-		LocationProvider provider = getProvider2();
+		LocationProvider provider = getProvider();
 		if (provider == null)
 		{
 			return false;
@@ -494,7 +490,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public int getAccuracyLevel() throws GeoException
 	{
-		LocationProvider provider = getProvider2();
+		LocationProvider provider = getProvider();
 		if (provider == null)
 		{
 			return 0;
@@ -507,13 +503,13 @@ public class GeoLocationManager implements LocationListener
 	 * @return La dernière position connue.
 	 * @throws GeoException Exception levée en cas d'erreur.
 	 */
-	public synchronized Location getLastKnownLocation2() throws GeoException
+	public synchronized Location getLastKnownLocation() throws GeoException
 	{
 		checkPermissions();
-		final Location _location_ = getLocationManager(true).getLastKnownLocation(getProviderName());
-		if (_location_ == null)
+		final Location location = getLocationManager(true).getLastKnownLocation(getProviderName());
+		if (location == null)
 			throw new GeoException(fr.pcsoft.wdjava.core.ressources.messages.Messages.getMessage(locationStrings[7]));
-		return _location_;
+		return location;
 	}
 	
 	/**
@@ -556,8 +552,7 @@ public class GeoLocationManager implements LocationListener
 	 */
 	public synchronized int getProviderStatus() throws GeoException
 	{
-		boolean status = getLocationManager(false).isProviderEnabled(getProviderName());
-		return status ? 1 : 2;
+		return getLocationManager(false).isProviderEnabled(getProviderName()) ? 1 : 2;
 	}
 
 	/**
@@ -572,10 +567,10 @@ public class GeoLocationManager implements LocationListener
 			WDObjet param[] = new WDObjet[nbParam];
 			if (nbParam>=1)
 			{
-				final WDGeoPosition _geopos_=new WDGeoPosition(location);
+				final WDGeoPosition geoPosition=new WDGeoPosition(location);
 				// La position reçue par la surveillance est marquée précise
-				_geopos_.setPrecise(true);
-				param[0]=_geopos_;
+				geoPosition.setPrecise(true);
+				param[0]=geoPosition;
 			}
 			positionCallback.execute(param);
 		}

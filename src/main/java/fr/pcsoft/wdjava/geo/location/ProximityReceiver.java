@@ -47,7 +47,7 @@ class ProximityReceiver extends BroadcastReceiver
 		super();
 		// Pointeur sur le gestionnaire de géolocalisation
 		owner = geoLocationManager_p;
-		receiverId = GeoLocationManager.receivers_fantomes++;
+		receiverId = GeoLocationManager.nextReceiverId++;
 		final Intent intent = new Intent(getAction());
 		pendingIntent = PendingIntent.getBroadcast(context_p,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		
