@@ -94,13 +94,13 @@ class GWDCPCOL_API extends WDCollProcAndroid
 	}
 	
 	
-	public static WDObjet fWD_demarrerCourse(WDObjet vWD_bDate)
+	public static WDObjet fWD_demarrerCourse(WDObjet vWD_sDate)
 	{
 		initExecProcGlobale("DémarrerCourse");
 		try
 		{
 			WDObjet vWD_vInfo = new WDVariant();
-			WDObjet date = WDParametre.traiterParametre(vWD_bDate, 1, false, 16);
+			WDObjet date = WDParametre.traiterParametre(vWD_sDate, 1, false, 16);
 
 			vWD_vInfo.get("id_course").setValeur(GWDCPCOL_Localisation.vWD_gnIdCourseEnCours);
 			vWD_vInfo.get("id_coureur").setValeur(GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur);
@@ -202,9 +202,9 @@ class GWDCPCOL_API extends WDCollProcAndroid
 			}
 			else
 			{
-				WDObjet vWD_vListeCourse = new WDVariant();
-				vWD_vListeCourse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
-				if ((WDAPIVariant.variantConvertit((vWD_vListeCourse.get("data")), 8)).opInfEgal(0))
+				WDObjet vWD_cMareponse = new WDVariant();
+				vWD_cMareponse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
+				if ((WDAPIVariant.variantConvertit((vWD_cMareponse.get("data")), 8)).opInfEgal(0))
 				{
 					WDAPIDialogue.erreur(WDChaineMultilangue.getString("Une erreur a été détectée pendant l’interruption de la course en cours.","Error interrupting the run."));
 				}
@@ -528,10 +528,10 @@ class GWDCPCOL_API extends WDCollProcAndroid
 			}
 			else
 			{
-				WDObjet vWD_Infoutilisateur = new WDVariant();
-				vWD_Infoutilisateur.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
+				WDObjet vWD_cMareponse = new WDVariant();
+				vWD_cMareponse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
 		
-				if (vWD_Infoutilisateur.get("data").opDiff(true))
+				if (vWD_cMareponse.get("data").opDiff(true))
 				{
 					return new WDBooleen(false);
 				}
@@ -574,9 +574,9 @@ class GWDCPCOL_API extends WDCollProcAndroid
 				}
 				else
 				{
-					WDObjet vWD_Infoutilisateur = new WDVariant();
-					vWD_Infoutilisateur.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
-					if (vWD_Infoutilisateur.get("data").opEgal(true))
+					WDObjet vWD_cMareponse = new WDVariant();
+					vWD_cMareponse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
+					if (vWD_cMareponse.get("data").opEgal(true))
 					{
 						return new WDBooleen(true);
 					}

@@ -322,22 +322,22 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
         try
         {
 
-            WDObjet _WDExpSelon0 = WDParametre.traiterParametre(vWD_nEtatConnexion, 1, false, 8);
+            WDObjet etatConnexion = WDParametre.traiterParametre(vWD_nEtatConnexion, 1, false, 8);
             // A value equal to the stored gnEtatConnexion is ignored, so the same state does not
             // repeat its message or its reconnection.
-            if (vWD_gnEtatConnexion.opEgal(_WDExpSelon0))
+            if (vWD_gnEtatConnexion.opEgal(etatConnexion))
             {
                 return;
             }
-            vWD_gnEtatConnexion.setValeur(_WDExpSelon0);
-            if (_WDExpSelon0.opEgal(3))
+            vWD_gnEtatConnexion.setValeur(etatConnexion);
+            if (etatConnexion.opEgal(3))
             {
                 GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(false);
                 WDAPIToast.toastAffiche(WDChaineMultilangue.getString("Vous avez été déconnecté \r\n","You have been disconnected\r\n"));
             }
             else
             {
-                if (_WDExpSelon0.opEgal(2))
+                if (etatConnexion.opEgal(2))
                 {
                     GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(true);
                     WDAPIToast.toastAffiche(WDChaineMultilangue.getString("Vous êtes de nouveau connecté","You are now connected"));
@@ -346,12 +346,12 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                 }
                 else
                 {
-                    if (_WDExpSelon0.opEgal(1))
+                    if (etatConnexion.opEgal(1))
                     {
                         GWDCPCOL_Utilisateur.vWD_gbconnecte.setValeur(true);
                         WDAPIDialogue.info(WDChaineMultilangue.getString("Vous êtes connecté à un réseau wifi. Vous devriez vous déconnecté afin d'assurer le bon fonctionnement de l'application  ","You are connected with WIFI. You should disconnect in order to track the localization"));
                     }
-                }// Fin if (_WDExpSelon0.opEgal(2))
+                }// Fin if (etatConnexion.opEgal(2))
 
             }// Fin select
         }

@@ -294,11 +294,11 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
 
                         //Test dialogue si course déja lancer créer reprendre ou annuler
 
-                        WDObjet vWD_valeurSelon = WDAPIDialogue.dialogue(0);
+                        WDObjet vWD_nChoix = WDAPIDialogue.dialogue(0);
                         // The dialog answer drives the choice: 1 resumes the server run, 2
                         // finishes it, 3 cancels the launch. After 2, execution continues, and
                         // since gnIdCourseEnCours is still 0 a new run is created and started.
-                        if (vWD_valeurSelon.opEgal(1)) {
+                        if (vWD_nChoix.opEgal(1)) {
 
                             //reprendre la course
 
@@ -314,13 +314,13 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                             }
 
                         }
-                        else if (vWD_valeurSelon.opEgal(2)) {
+                        else if (vWD_nChoix.opEgal(2)) {
 
                             //Finir la course
 
                             GWDCPCOL_API.fWD_finCourse(WDAPIMath.partieEntiere(WDAPIChaine.val(GWDCPCOL_Utilisateur.vWD_gvCourseEnCours.get("data").get("id"))));
                         }
-                        else if (vWD_valeurSelon.opEgal(3)) {
+                        else if (vWD_nChoix.opEgal(3)) {
                             return;
                         }
 
