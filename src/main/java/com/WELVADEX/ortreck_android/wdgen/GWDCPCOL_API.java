@@ -204,7 +204,7 @@ class GWDCPCOL_API extends WDCollProcAndroid
 			{
 				WDObjet vWD_cMareponse = new WDVariant();
 				vWD_cMareponse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
-				if ((WDAPIVariant.variantConvertit((vWD_cMareponse.get("data")), 8)).opInfEgal(0))
+				if (WDAPIVariant.variantConvertit(vWD_cMareponse.get("data"), 8).opInfEgal(0))
 				{
 					WDAPIDialogue.erreur(WDChaineMultilangue.getString("Une erreur a été détectée pendant l’interruption de la course en cours.","Error interrupting the run."));
 				}
@@ -252,8 +252,8 @@ class GWDCPCOL_API extends WDCollProcAndroid
 			{
 				WDObjet vWD_cMareponse = new WDVariant();
 				vWD_cMareponse.setValeur(WDAPIVariant.jsonVersVariant(vWD_cMaReponseJson.getProp(EWDPropriete.PROP_CONTENU)));
-				WDAPITrace.trace(WDAPIChaine.val((vWD_cMareponse.get("data").getProp(EWDPropriete.PROP_OCCURRENCE))));
-				if ((vWD_cMareponse.get("data").getProp(EWDPropriete.PROP_OCCURRENCE)).opEgal(0))
+				WDAPITrace.trace(WDAPIChaine.val(vWD_cMareponse.get("data").getProp(EWDPropriete.PROP_OCCURRENCE)));
+				if (vWD_cMareponse.get("data").getProp(EWDPropriete.PROP_OCCURRENCE).opEgal(0))
 				{
 					return new WDBooleen(false);
 				}
@@ -393,7 +393,7 @@ class GWDCPCOL_API extends WDCollProcAndroid
 				GWDCPCOL_Localisation.vWD_gNotification.setProp(EWDPropriete.PROP_SUPPRIMABLE, true);
 				GWDCPCOL_Localisation.vWD_gNotification.setProp(EWDPropriete.PROP_TITRE, WDChaineMultilangue.getString("Ortrek suivi actif", "Ortrek active tracking"));
 				WDObjet vWD_sThread = new WDChaineU();
-				vWD_sThread.setValeur((((WDObjet)(new WDChaineU("thread"))).opPlus(WDAPIDivers.donneIdentifiant())));
+				vWD_sThread.setValeur(new WDChaineU("thread").opPlus(WDAPIDivers.donneIdentifiant()));
 				WDAPIThread.threadExecute(vWD_sThread.getString(), 2, new WDChaineU("COL_Localisation.ThreadPersistantAndroid"));
 				WDAPIThread.threadPersistant(vWD_sThread.getString(), GWDCPCOL_Localisation.vWD_gNotification);
 				WDAPIFenetre.ouvreFille(GWDPOrtrek.ms_Project.mWD_FEN_Principale);
@@ -488,7 +488,7 @@ class GWDCPCOL_API extends WDCollProcAndroid
 				GWDCPCOL_Utilisateur.vWD_gbreconnexion.setValeur(true);
 				WDObjet vWD_sInfoCoureur = new WDChaineU();
 				vWD_sInfoCoureur.setValeur(WDAPIHF.HRecupereRubrique(WDAPIHF.getFichierSansCasseNiAccent("coureur"), 2));
-				WDAPIDialogue.info(((WDObjet)(new WDChaineU("Bienvenue "))).opPlus(vWD_sInfoCoureur).opPlus(" Vous est maintenant connecté en mode local").getString());
+				WDAPIDialogue.info(new WDChaineU("Bienvenue ").opPlus(vWD_sInfoCoureur).opPlus(" Vous est maintenant connecté en mode local").getString());
 				WDAPIFenetre.ouvreFille(GWDPOrtrek.ms_Project.mWD_FEN_Principale);
 			}
 			

@@ -30,8 +30,8 @@ import fr.pcsoft.wdjava.net.http.WDHTTPRequete;
 
 class GWDCPCOL_BDD extends WDCollProcAndroid
 {
-    public static WDObjet vWD_gnEtatConnexion = (WDObjet)WDVarNonAllouee.ref;
-    public static WDObjet vWD_gbUtilisateuridentifie = (WDObjet)WDVarNonAllouee.ref;
+    public static WDObjet vWD_gnEtatConnexion = WDVarNonAllouee.ref;
+    public static WDObjet vWD_gbUtilisateuridentifie = WDVarNonAllouee.ref;
 
     /**
      * Allocates the two globals and registers them under COL_BDD; until this runs they hold only
@@ -85,16 +85,14 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                     vWD_vInfoPosition.get("date").setValeur(WDAPIHF.getFichierSansCasseNiAccent("positioncourse").getRubriqueSansCasseNiAccent("dateheure"));
 
 
-                    WDObjet vWD_cMaRequete = (WDObjet)WDVarNonAllouee.ref;
-                    vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
+                    WDObjet vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_METHODE, 2);
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENTTYPE, "application/json");
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_URL, "https://tracking-api.example/api/service.php/insertPosition");
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENU, WDAPIVariant.variantVersJSON(vWD_vInfoPosition));
 
 
-                    WDObjet vWD_cMaReponseJson = (WDObjet)WDVarNonAllouee.ref;
-                    vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
+                    WDObjet vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
                     vWD_cMaReponseJson.setValeur(WDAPIHttp.HTTPEnvoie(vWD_cMaRequete));
                     if (WDObjet.ErreurDetectee.getBoolean())
                     {
@@ -194,11 +192,9 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                     vWD_vInfoCourse.get("type").setValeur(WDAPIHF.getFichierSansCasseNiAccent("course").getRubriqueSansCasseNiAccent("publiq"));
 
 
-                    WDObjet vWD_tabFollower = (WDObjet)WDVarNonAllouee.ref;
-                    vWD_tabFollower = new WDTableauSimple(1,new int[]{0},0,16);
+                    WDObjet vWD_tabFollower = new WDTableauSimple(1,new int[]{0},0,16);
 
-                    WDObjet vWD_cMaRequete = (WDObjet)WDVarNonAllouee.ref;
-                    vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
+                    WDObjet vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_METHODE, 2);
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENTTYPE, "application/json");
                     vWD_cMaRequete.setProp(EWDPropriete.PROP_URL, "https://tracking-api.example/api/service.php/creaCourse");
@@ -224,8 +220,7 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                         }// Fin for
                     }// Fin if (vWD_vInfoCourse.get("type").opEgal(0))
 
-                    WDObjet vWD_cMaReponseJson = (WDObjet)WDVarNonAllouee.ref;
-                    vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
+                    WDObjet vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
                     vWD_cMaReponseJson.setValeur(WDAPIHttp.HTTPEnvoie(vWD_cMaRequete));
                     if (WDObjet.ErreurDetectee.getBoolean())
                     {
@@ -251,15 +246,13 @@ class GWDCPCOL_BDD extends WDCollProcAndroid
                             vWD_vInfo.get("id_coureur").setValeur(GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur);
                             vWD_vInfo.get("date_debut").setValeur(WDAPIHF.getFichierSansCasseNiAccent("course").getRubriqueSansCasseNiAccent("datedebut"));
 
-                            WDObjet vWD_cMaRequeteCourse = (WDObjet)WDVarNonAllouee.ref;
-                            vWD_cMaRequeteCourse = new WDInstance(new WDHTTPRequete());
+                            WDObjet vWD_cMaRequeteCourse = new WDInstance(new WDHTTPRequete());
                             vWD_cMaRequeteCourse.setProp(EWDPropriete.PROP_METHODE, 2);
                             vWD_cMaRequeteCourse.setProp(EWDPropriete.PROP_CONTENTTYPE, "application/json");
                             vWD_cMaRequeteCourse.setProp(EWDPropriete.PROP_URL, "https://tracking-api.example/api/service.php/demarrerCourse");
                             vWD_cMaRequeteCourse.setProp(EWDPropriete.PROP_CONTENU, WDAPIVariant.variantVersJSON(vWD_vInfo));
 
-                            WDObjet vWD_cMaReponseJsonCourse = (WDObjet)WDVarNonAllouee.ref;
-                            vWD_cMaReponseJsonCourse = new WDInstance(new WDHTTPReponse());
+                            WDObjet vWD_cMaReponseJsonCourse = new WDInstance(new WDHTTPReponse());
                             vWD_cMaReponseJsonCourse.setValeur(WDAPIHttp.HTTPEnvoie(vWD_cMaRequeteCourse));
                             if (WDObjet.ErreurDetectee.getBoolean())
                             {

@@ -118,7 +118,6 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
 
             // Only a valid fix measures and adds the distance from the last valid point.
             if ((vWD_gnLatitude.opDiff(0) || vWD_gnLongitude.opDiff(0)) && vWD_MaPosition.getProp(EWDPropriete.PROP_POSITIONVALIDE).getBoolean()) {
-                WDVarNonAllouee vWD_nonAllouee = WDVarNonAllouee.ref;
                 WDObjet vWD_geoPosition1 = new WDInstance(new WDGeoPosition());
                 vWD_geoPosition1.setProp(EWDPropriete.PROP_LATITUDE,vWD_gnLatitude);
                 vWD_geoPosition1.setProp(EWDPropriete.PROP_LONGITUDE,vWD_gnLongitude);
@@ -138,7 +137,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             // Affichage
 
             vWD_gnIdEnregistrement.setValeur(vWD_gnIdEnregistrement.opPlus(1));
-            GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle2.setValeur(((WDObjet)WDAPIChaine.chaineConstruit(new WDChaineU("Latitude : %1"), vWD_MaPosition.getProp(EWDPropriete.PROP_LATITUDE))).opPlus(WDAPIChaine.chaineConstruit(new WDChaineU(" Longitude : %1"), vWD_MaPosition.getProp(EWDPropriete.PROP_LONGITUDE))));
+            GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle2.setValeur(WDAPIChaine.chaineConstruit(new WDChaineU("Latitude : %1"), vWD_MaPosition.getProp(EWDPropriete.PROP_LATITUDE)).opPlus(WDAPIChaine.chaineConstruit(new WDChaineU(" Longitude : %1"), vWD_MaPosition.getProp(EWDPropriete.PROP_LONGITUDE))));
             GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle4.setValeur(WDAPIChaine.chaineConstruit(new WDChaineU(WDChaineMultilangue.getString("Enregistrement n°%1","record # %1")), vWD_gnIdEnregistrement));
 
             fWD_affichenotification();
@@ -185,23 +184,23 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                 // unavailable, 5 available. Only 1 and 5 start tracking, with _RécupèrePosition as
                 // the callback at grfrequence.
                 if (vWD_nEtat.opEgal(1)) {
-                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur((WDChaineMultilangue.getString("GPS Activé","GPS Activated")));
+                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur(WDChaineMultilangue.getString("GPS Activé","GPS Activated"));
 
                     // Démarre intéroggation du GPS
 
                     WDAPIGPS.gpsSuitDeplacement(new WDChaineU("COL_Localisation._RécupèrePosition"), vWD_grfrequence);
                 }
                 else if (vWD_nEtat.opEgal(2)) {
-                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur((WDChaineMultilangue.getString("GPS Désactivé","GPS Disable")));
+                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur(WDChaineMultilangue.getString("GPS Désactivé","GPS Disable"));
                 }
                 else if (vWD_nEtat.opEgal(3)) {
-                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur((WDChaineMultilangue.getString("GPS hors-service","GPS out of order")));
+                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur(WDChaineMultilangue.getString("GPS hors-service","GPS out of order"));
                 }
                 else if (vWD_nEtat.opEgal(4)) {
-                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur((WDChaineMultilangue.getString("GPS Indisponible","GPS unavailable")));
+                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur(WDChaineMultilangue.getString("GPS Indisponible","GPS unavailable"));
                 }
                 else if (vWD_nEtat.opEgal(5)) {
-                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur((WDChaineMultilangue.getString("GPS disponible","GPS available")));
+                    GWDPOrtrek.ms_Project.getFEN_Principale().mWD_ZM_SansNom1.mWD_LIB_Libelle1.setValeur(WDChaineMultilangue.getString("GPS disponible","GPS available"));
 
                     // On déclenche l'intéroggation de la dernière position en fonction de la fréquence de rechercher
 
@@ -236,7 +235,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
 
             // Checks for an error left by the send or save calls above.
             if (WDObjet.ErreurDetectee.getBoolean()) {
-                WDAPIDialogue.erreur((WDChaineMultilangue.getString("Erreur lors de l’exécution en arrière plan ","Thread execution error")));
+                WDAPIDialogue.erreur(WDChaineMultilangue.getString("Erreur lors de l’exécution en arrière plan ","Thread execution error"));
 
             }
 
@@ -273,7 +272,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             // Recherche de l'état du GPS
 
             if (WDAPIGPS.gpsEtat().opDiff(1)) {
-                WDAPIDialogue.erreur((WDChaineMultilangue.getString("Le GPS n'est pas en état de fonctionner.\",\"Veuillez l'activer pour continuer.","The GPS is disable.\",\"Enable it to continue.")));
+                WDAPIDialogue.erreur(WDChaineMultilangue.getString("Le GPS n'est pas en état de fonctionner.\",\"Veuillez l'activer pour continuer.","The GPS is disable.\",\"Enable it to continue."));
 
             }
             // The connected path goes through the API; the other path works on the local file
@@ -337,7 +336,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                 // A start failure shows an error and returns before any GPS or thread setup.
                 if (vWD_bDejaEnCours.opEgal(false)) {
                     if (GWDCPCOL_API.fWD_demarrerCourse(WDAPIDate.dateVersChaine(WDAPIDate.dateHeureSys(), "AAAA-MM-JJ HH:mm:SS")).opEgal(false)) {
-                        WDAPIDialogue.erreur((WDChaineMultilangue.getString("La course n'a pas pu être démarrée","The run couldn't be started")));
+                        WDAPIDialogue.erreur(WDChaineMultilangue.getString("La course n'a pas pu être démarrée","The run couldn't be started"));
                         return;
                     }
                     WDAPIToast.toastAffiche(WDChaineMultilangue.getString("Course démarrée avec succès","The run has been successfully started  "));
@@ -378,7 +377,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             vWD_gNotification.setProp(EWDPropriete.PROP_TITRE,WDChaineMultilangue.getString("Ortrek suivi actif","Ortrek active tracking"));
             // Appending a unique identifier gives each launch a distinct thread name, so a new
             // launch never reuses the name of an earlier thread.
-            vWD_sThread.setValeur(((WDObjet)new WDChaineU("thread")).opPlus(WDAPIDivers.donneIdentifiant()));
+            vWD_sThread.setValeur(new WDChaineU("thread").opPlus(WDAPIDivers.donneIdentifiant()));
             WDAPIThread.threadExecute(vWD_sThread.getString(), 2, new WDChaineU("COL_Localisation.ThreadPersistantAndroid"));
             // Binding the notification to the thread keeps the tracking loop alive while the
             // application is in the background.
@@ -411,13 +410,11 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
 
                 WDObjet vWD_vInfo = new WDVariant();
                 vWD_vInfo.get("id_coureur").setValeur(GWDCPCOL_Utilisateur.vWD_gnIDUtilisateur);
-                WDVarNonAllouee vWD_nonAllouee = WDVarNonAllouee.ref;
                 WDObjet vWD_cMaRequete = new WDInstance(new WDHTTPRequete());
                 vWD_cMaRequete.setProp(EWDPropriete.PROP_METHODE,2);
                 vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENTTYPE,"application/json");
                 vWD_cMaRequete.setProp(EWDPropriete.PROP_URL,"https://run-api.example/api/service.php/pauseCourse");
                 vWD_cMaRequete.setProp(EWDPropriete.PROP_CONTENU,WDAPIVariant.variantVersJSON(vWD_vInfo));
-                WDVarNonAllouee vWD_nonAllouee1 = WDVarNonAllouee.ref;
                 WDObjet vWD_cMaReponseJson = new WDInstance(new WDHTTPReponse());
 
                 //Recevoir la confirmation d'enregistrement
@@ -439,7 +436,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
                     }
                     else
                     {
-                        WDAPIDialogue.erreur((WDChaineMultilangue.getString("Erreur lors de la mise en pause de la course","Error while pausing the run")));
+                        WDAPIDialogue.erreur(WDChaineMultilangue.getString("Erreur lors de la mise en pause de la course","Error while pausing the run"));
                         return;
                     }
                 }
@@ -495,7 +492,7 @@ class GWDCPCOL_Localisation extends WDCollProcAndroid {
             GWDPOrtrek.ms_Project.getFEN_Principale().mWD_BTN_Annuler.setProp(EWDPropriete.PROP_VISIBLE,false);
             if (GWDCPCOL_Utilisateur.vWD_gbconnecte.opEgal(false)) {
                 if (GWDCPCOL_BDD.vWD_gbUtilisateuridentifie.opEgal(false)) {
-                    WDAPIDialogue.info((WDChaineMultilangue.getString("Veuillez ne pas arrêter l'application en attendant la reconnexion afin de ne pas perdre la course","Please do not close the application while waiting for the reconnection or you might loose the data ")));
+                    WDAPIDialogue.info(WDChaineMultilangue.getString("Veuillez ne pas arrêter l'application en attendant la reconnexion afin de ne pas perdre la course","Please do not close the application while waiting for the reconnection or you might loose the data "));
                 }
                 // Marque la course locale comme terminée
 

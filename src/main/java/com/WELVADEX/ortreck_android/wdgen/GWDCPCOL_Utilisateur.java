@@ -43,7 +43,7 @@ public static void init()
 	vWD_gbDebogueur = new WDBooleen();
 	declarerVariableGlobale("COL_Utilisateur", "gbDebogueur", vWD_gbDebogueur);
 	vWD_gnIDUtilisateur = new WDEntier4();
-	((WDEntier4)vWD_gnIDUtilisateur).setValeur(0);
+	vWD_gnIDUtilisateur.setValeur(0);
 	declarerVariableGlobale("COL_Utilisateur", "gnIDUtilisateur", vWD_gnIDUtilisateur);
 	vWD_gsNom = new WDChaineU();
 	declarerVariableGlobale("COL_Utilisateur", "gsNom", vWD_gsNom);
@@ -88,8 +88,6 @@ public static void fWD_recupCourse(WDObjet vWD_nIdutilisateur)
 		WDObjet vWD_vTableau = WDVarNonAllouee.ref;
 		WDObjet vWD_vListeCourse = WDVarNonAllouee.ref;
 		vWD_vTableau = new WDVariant();
-		WDObjet refConstruction0 = WDVarNonAllouee.ref;
-		WDObjet refConstruction1 = WDVarNonAllouee.ref;
 		WDObjet vWD_nIdutilisateur_loc = WDParametre.traiterParametre(vWD_nIdutilisateur, 1, false, 8);
 
 		// The request body is the JSON form of this variant: the runner id plus id_etat set to 1.
