@@ -57,12 +57,12 @@ public class GWDFFEN_Principale extends WDFenetre
 		 */
 		public void clicSurBoutonGauche()
 		{
-			WDObjet vWD_valeurSelon = WDAPIDialogue.dialogue(2);
-			if (vWD_valeurSelon.opEgal(1))
+			WDObjet vWD_nChoix = WDAPIDialogue.dialogue(2);
+			if (vWD_nChoix.opEgal(1))
 			{
 				GWDCPCOL_Localisation.fWD_pauseCourse();
 			}
-			else if (vWD_valeurSelon.opEgal(2))
+			else if (vWD_nChoix.opEgal(2))
 			{
 				GWDCPCOL_Localisation.fWD_stopCourse();
 			}
